@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
             @Override
             public void handler(String data, CallBackFunction function) {
                 shareModel = GsonUtil.fromJson(data, ShareModel.class);
-                sharePopupWindow.showAtLocation(findViewById(R.id.main_webview), Gravity.BOTTOM, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.main_webview), Gravity.BOTTOM, 0, 0);
             }
         });
         webView.registerHandler("getVersion", new BridgeHandler() {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
             @Override
             public void handler(String data, CallBackFunction function) {
                 ThirdLoginUtil loginUtil = new ThirdLoginUtil(MainActivity.this, handler);
-                loginUtil.wechatLogin(data);
+                loginUtil.qqLogin(data);
 
             }
         });
@@ -1153,14 +1153,14 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
     @Override
     public void openFileChooserCallBack(ValueCallback<Uri> openFileMessage, String acceptType) {
         this.mUploadMessage = openFileMessage;
-        photoPopupWindow.showAtLocation(findViewById(R.id.main_webview), Gravity.CENTER, 0, 0);
+        photoPopupWindow.showAtLocation((View) findViewById(R.id.main_webview), Gravity.CENTER, 0, 0);
     }
 
     @Override
     public void showFileChooserCallBack(ValueCallback<Uri[]> uploadCallback, int mode) {
         this.mUploadCallbackAboveL = uploadCallback;
         this.mode = mode;
-        photoPopupWindow.showAtLocation(findViewById(R.id.main_webview), Gravity.CENTER, 0, 0);
+        photoPopupWindow.showAtLocation((View) findViewById(R.id.main_webview), Gravity.CENTER, 0, 0);
     }
 
     private void go() {
@@ -1392,8 +1392,8 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
             });
         } else {
             String url = webView.getUrl();
-            if (url.indexOf("#/index") != -1 && url.indexOf("#/space") != -1 && url.indexOf("#/my") != -1
-                    && url.indexOf("#/scence") != -1 || !webView.canGoBack()) {
+            if (url.indexOf("#/index") != -1 || url.indexOf("#/space") != -1 || url.indexOf("#/my") != -1
+                    || url.indexOf("#/scence") != -1 || !webView.canGoBack()) {
                 exit();
             } else {
                 webView.goBack();

@@ -193,7 +193,7 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
     }
 
     public void share(View view){
-        sharePopupWindow.showAtLocation(findViewById(R.id.webview_layout), Gravity.BOTTOM, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.webview_layout), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -207,18 +207,18 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
         }
         Platform.ShareParams params = new Platform.ShareParams();
         switch (position) {
-            case 0:
+            case 2:
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
                 params.setText(shareModel.getTitle() + shareUrl);
                 break;
-            case 1:
+            case 0:
                 platform = ShareSDK.getPlatform(Wechat.NAME);
                 params.setShareType(Platform.SHARE_WEBPAGE);
                 params.setTitle(shareModel.getTitle());
                 params.setText(shareModel.getContent());
                 params.setUrl(shareUrl);
                 break;
-            case 2:
+            case 1:
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
                 params.setShareType(Platform.SHARE_WEBPAGE);
                 params.setTitle(shareModel.getTitle());

@@ -109,11 +109,11 @@ public class CustomWebViewClient extends BridgeWebViewClient {
                                 }
                             });
                     // Consumed whether or not a call follows; the call starts later from the
-                    // permission callback. An empty number only shows a toast and continues to the
-                    // checks below.
+                    // permission callback. An empty number only shows a toast.
                     return true;
                 } else {
                     Toast.makeText(context, "号码不能为空", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             } else if (url.startsWith("sms") && !"undefined".equals(cutsModel.toLowerCase())) {
                 if (url.length() > 4) {

@@ -1,0 +1,14 @@
+package com.torbelor.smartoe.model;
+
+import com.google.gson.annotations.Expose;
+
+public class AdvertiseModel {
+    @Expose
+    public String ImgUrl;
+
+    @Expose
+    public String LinkAddress;
+
+    @Expose
+    public boolean IsExternalLinks;
+}

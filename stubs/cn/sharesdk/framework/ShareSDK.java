@@ -1,0 +1,27 @@
+package cn.sharesdk.framework;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+/** Stand-in for ShareSDK's entry point (share and sign-in service, not served here). */
+public class ShareSDK {
+    public static Platform getPlatform(String name) {
+        switch (name) {
+            case Wechat.NAME:
+                return new Wechat();
+            case WechatMoments.NAME:
+                return new WechatMoments();
+            case SinaWeibo.NAME:
+                return new SinaWeibo();
+            case QQ.NAME:
+                return new QQ();
+            case QZone.NAME:
+                return new QZone();
+            default:
+                return null;
+        }
+    }
+}

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric as a phone's launcher does and walks the first run: the tip
  * dialog over the guide, agreeing, swiping to the last page, the main screen. Screenshots go to
- * target/screens. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * target/screens. Run: see README.md
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

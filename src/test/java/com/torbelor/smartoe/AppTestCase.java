@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ public abstract class AppTestCase {
     protected static final String BRIDGE_CALL = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     protected Application app;
     protected HttpServer server;
+    protected final List<String> requested = new CopyOnWriteArrayList<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -59,6 +62,7 @@ public abstract class AppTestCase {
     protected String serve(Map<String, byte[]> answers) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
             byte[] body = answers.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {

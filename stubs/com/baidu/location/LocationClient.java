@@ -19,8 +19,8 @@ import java.util.List;
  * the options ask for one.
  */
 public class LocationClient {
-    private final Context context;
     private final LocationManager manager;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private final LocationListener updates = new LocationListener() {
@@ -33,7 +33,7 @@ public class LocationClient {
             fix.coorType = option.coorType;
             if (option.needAddress && Geocoder.isPresent()) {
                 try {
-                    List<Address> found = new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1);
+                    List<Address> found = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
                     if (found != null && !found.isEmpty()) {
                         fix.addrStr = found.get(0).getAddressLine(0);
                         fix.city = found.get(0).getLocality();
@@ -61,7 +61,7 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(context.getApplicationContext());
         this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -2,9 +2,6 @@ package com.torbelor.smartoe;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,7 +14,6 @@ import com.torbelor.smartoe.util.SpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,10 +87,7 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void noNetworkShowsTheToast() {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, off);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
+        offline();
         main();
         assertEquals("请打开网络链接", ShadowToast.getTextOfLatestToast());
     }

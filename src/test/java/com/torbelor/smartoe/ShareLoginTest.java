@@ -19,7 +19,6 @@ import com.torbelor.smartoe.wxapi.WXEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,14 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareLoginTest extends AppTestCase {
-
-    private String logged(String tag) {
-        StringBuilder text = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            text.append(item.msg).append('\n');
-        }
-        return text.toString();
-    }
 
     private PopupWindow tap(int id) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -17,7 +17,6 @@ import com.torbelor.smartoe.util.SpUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.zip.ZipEntry;

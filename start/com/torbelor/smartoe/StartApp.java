@@ -38,14 +38,14 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = show(launch);
         Dialog tip = ShadowDialog.getLatestDialog();
-        shot(tip.getWindow().getDecorView(), "1-tip");
+        shot(splash.getWindow().getDecorView(), tip.getWindow().getDecorView(), "1-tip");
         tip.findViewById(R.id.tip_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("tip dialog showing: " + tip.isShowing());
-        shot(splash.getWindow().getDecorView(), "2-guide");
+        shot(splash.getWindow().getDecorView(), null, "2-guide");
         ((ViewPager) splash.findViewById(R.id.splash_viewpager)).setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(splash.getWindow().getDecorView(), "3-guide-last");
+        shot(splash.getWindow().getDecorView(), null, "3-guide-last");
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
@@ -56,7 +56,7 @@ public class StartApp {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shot(main.getWindow().getDecorView(), "4-main");
+        shot(main.getWindow().getDecorView(), null, "4-main");
         View page = main.findViewById(R.id.main_webview);
         System.out.println("main web view loaded: "
                 + shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page).getView()).getLastLoadedUrl());
@@ -69,13 +69,20 @@ public class StartApp {
         return activity;
     }
 
-    private static void shot(View view, String name) throws Exception {
+    /** Draws the screen, and a dialog's window centred over it. */
+    private static void shot(View view, View dialog, String name) throws Exception {
         int width = Math.max(1, view.getWidth()), height = Math.max(1, view.getHeight());
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - dialog.getWidth()) / 2f, (height - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

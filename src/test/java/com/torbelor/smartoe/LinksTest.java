@@ -30,7 +30,7 @@ public class LinksTest extends AppTestCase {
         navigate(page, "tel:10086");
         assertEquals(Intent.ACTION_CALL + " tel:10086", started(main));
         String shown = lastUrl(page);
-        navigate(page, "tel:undefined");
+        navigate(page, "tel:");
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, lastUrl(page));
     }

@@ -82,7 +82,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         } else {
             System.out.println("url:" + url);
             // Takes the text between the first and second colon, e.g. "tel:10086" gives "10086".
-            String cutsModel = url.split(":")[1];
+            String cutsModel = url.split(":", -1)[1];
             if (url.startsWith("tel:")) {//判断打电话
                 // "tel:" alone is 4 characters, so the length check needs at least one character
                 // of number. The literal "undefined", in any case, is also rejected.

@@ -15,7 +15,6 @@ public class LocationClientOption {
     }
 
     public void setAddrType(String addrType) {
-        needAddress = "all".equals(addrType) || "detail".equals(addrType) || needAddress;
     }
 
     public void setIsNeedAddress(boolean needAddress) {

@@ -30,7 +30,7 @@ public class HttpUtils {
                 int code = connection.getResponseCode();
                 if (code / 100 != 2) {
                     String message = code + " " + connection.getResponseMessage();
-                    MAIN.post(() -> callBack.onFailure(new HttpException(code, message, null), message));
+                    MAIN.post(() -> callBack.onFailure(new HttpException(message, null), message));
                     return;
                 }
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -43,7 +43,7 @@ public class HttpUtils {
                 String result = body.toString("UTF-8");
                 MAIN.post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
             } catch (Exception e) {
-                MAIN.post(() -> callBack.onFailure(new HttpException(0, e.toString(), e), e.toString()));
+                MAIN.post(() -> callBack.onFailure(new HttpException(e.toString(), e), e.toString()));
             }
         }).start();
     }

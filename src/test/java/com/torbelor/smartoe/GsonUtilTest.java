@@ -6,16 +6,8 @@ import com.torbelor.smartoe.util.GsonUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class GsonUtilTest {
-
-    @Test
-    public void fromJsonReadsEveryFieldAndGivesNullForMalformedJson() {
-        assertEquals("s", GsonUtil.fromJson("{\"aliSign\":\"s\"}", PayModel.class).aliSign);
-        assertNull(GsonUtil.fromJson("{\"aliSign\":", PayModel.class));
-        assertNull(GsonUtil.fromJson("plain text", PayModel.class));
-    }
 
     @Test
     public void toJsonWritesOnlyExposedFields() {

@@ -74,7 +74,7 @@ public class AdvertiseTest extends AppTestCase {
     public void tappingTheAdRoutesThePageToAnInnerLink() throws Exception {
         MainActivity main = mainWithAd(false);
         await(() -> overlay(main).getVisibility() == View.VISIBLE);
-        pageFinished(page(main));
+        loadedPage(main);
         main.findViewById(R.id.main_iv).performClick();
         assertEquals("routeGoto", sentToPage(page(main)).getString("handlerName"));
         assertEquals("https://ad.example/x", new org.json.JSONObject(sentToPage(page(main)).getString("data")).getString("LinkAddress"));

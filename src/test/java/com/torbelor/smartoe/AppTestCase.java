@@ -89,6 +89,13 @@ public abstract class AppTestCase {
         return main.findViewById(R.id.main_webview);
     }
 
+    /** The main web view once its page has finished loading. */
+    protected static BridgeWebView loadedPage(MainActivity main) {
+        BridgeWebView page = page(main);
+        pageFinished(page);
+        return page;
+    }
+
     protected static android.webkit.WebView inner(WebView webView) {
         return (android.webkit.WebView) webView.getView();
     }

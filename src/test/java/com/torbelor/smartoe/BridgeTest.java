@@ -41,8 +41,7 @@ public class BridgeTest extends AppTestCase {
 
     @Test
     public void aHandlerAnswersThePagesCallbackAndAnUnknownNameGoesToTheDefaultHandler() throws Exception {
-        BridgeWebView page = page(main());
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main());
         callNative(page, "noSuchHandler", "x");
         JSONObject answer = sentToPage(page);
         assertEquals("cb_1", answer.getString("responseId"));
@@ -71,8 +70,7 @@ public class BridgeTest extends AppTestCase {
     @Test
     public void backSendsCloseWhenThePageAsksForIt() throws Exception {
         MainActivity main = main();
-        BridgeWebView page = page(main);
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main);
         callNative(page, "setIsShow", "true");
         main.onBackPressed();
         assertEquals("close", sentToPage(page).getString("handlerName"));

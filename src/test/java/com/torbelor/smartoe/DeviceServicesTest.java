@@ -71,7 +71,7 @@ public class DeviceServicesTest extends AppTestCase {
     public void aLocationWithAnAddressIsSentToThePage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = main();
-        pageFinished(page(main));
+        loadedPage(main);
         Field client = MainActivity.class.getDeclaredField("locationClient");
         client.setAccessible(true);
         Field geocoder = LocationClient.class.getDeclaredField("geocoder");
@@ -96,8 +96,7 @@ public class DeviceServicesTest extends AppTestCase {
     @Test
     public void scanResultsRouteByWhatTheCodeNames() throws Exception {
         MainActivity main = main();
-        BridgeWebView page = page(main);
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main);
         callNative(page, "scan", "id7");
         assertEquals("com.android.zxing.CaptureActivity", shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         String[][] routes = {

@@ -29,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTestCase {
     private static final String PAID = "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"trade_no\":\"t1\"}}";
 
-    private BridgeWebView loadedPage(MainActivity main) {
-        BridgeWebView page = page(main);
-        pageFinished(page);
-        return page;
-    }
-
     private static Object field(MainActivity main, String name) throws Exception {
         Field field = MainActivity.class.getDeclaredField(name);
         field.setAccessible(true);

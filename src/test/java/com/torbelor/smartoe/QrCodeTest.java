@@ -21,8 +21,7 @@ public class QrCodeTest extends AppTestCase {
 
     @Test
     public void createQrCodeSendsTheCodeToThePage() throws Exception {
-        BridgeWebView page = page(main());
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main());
         callNative(page, "createQrCode", "AQID");
         idle();
         assertEquals("qrCode", sentToPage(page).getString("handlerName"));

@@ -74,8 +74,7 @@ public class ShareLoginTest extends AppTestCase {
     @Test
     public void aThirdLoginMessageReachesThePage() throws Exception {
         MainActivity main = main();
-        BridgeWebView page = page(main);
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main);
         Field field = MainActivity.class.getDeclaredField("handler");
         field.setAccessible(true);
         ((Handler) field.get(main)).obtainMessage(0x11121, new ThirdLoginModel(1, "1", "o1", "t1", "{}")).sendToTarget();

@@ -126,8 +126,7 @@ public class UploadTest extends AppTestCase {
 
     @Test
     public void aFacePhotoReachesFaceCollectionHandle() throws Exception {
-        BridgeWebView page = page(main);
-        pageFinished(page);
+        BridgeWebView page = loadedPage(main);
         callNative(page, "faceCollection", "");
         Intent face = shadowOf(main).getNextStartedActivityForResult().intent;
         FaceDetectActivity detect = Robolectric.buildActivity(FaceDetectActivity.class, face).setup().get();

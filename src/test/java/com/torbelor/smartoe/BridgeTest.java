@@ -6,6 +6,7 @@ import android.view.View;
 import com.torbelor.smartoe.activity.MainActivity;
 import com.torbelor.smartoe.util.SpUtil;
 import com.torbelor.smartoe.view.jsbridge.BridgeWebView;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +66,8 @@ public class BridgeTest extends AppTestCase {
         MainActivity main = main();
         callNative(page(main), "changeColor", "#000");
         assertTrue((main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        callNative(page(main), "changeColor", "#fff");
+        assertEquals(0, main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test
@@ -108,6 +111,8 @@ public class BridgeTest extends AppTestCase {
     public void changeParkStatisticsStoresTheKeyForTheNextStart() throws Exception {
         callNative(page(main()), "changeParkStatistics", "{\"appkey\":\"k1\"}");
         assertEquals("k1", SpUtil.getString("app_key"));
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("k1", UMConfigure.sAppkey);
         ShadowLog.clear();
         main();
         assertTrue(ShadowLog.getLogsForTag("MTA").stream().anyMatch(log -> log.msg.equals("appKey k1")));

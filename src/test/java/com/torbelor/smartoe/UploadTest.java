@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -101,6 +102,7 @@ public class UploadTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCameraPictureReachesThePage() throws Exception {
         fileInput(WebChromeClient.FileChooserParams.MODE_OPEN);
         choose(R.id.photo_camera);
@@ -125,6 +127,7 @@ public class UploadTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFacePhotoReachesFaceCollectionHandle() throws Exception {
         BridgeWebView page = loadedPage(main);
         callNative(page, "faceCollection", "");

@@ -65,6 +65,7 @@ public class ByteUtils {
                 bytes[i] = (byte) (Integer.valueOf(s.substring(i * 2, (i + 1) * 2), 16) & 0xFF);
         } catch (NumberFormatException e) {
             Log.e("NumberFormatException", e.toString());
+            return null;
         }
         return bytes;
     }
@@ -169,11 +170,11 @@ public class ByteUtils {
         try {
             if (bytes != null && bytes.length != 0) {
                 byte dataVersionLength = bytes[0];
-                int position = (byte) (dataVersionLength + 1);
+                int position = dataVersionLength + 1;
                 byte buildingLength = bytes[position];
-                position = (byte) (position + 1 + buildingLength);
+                position = position + 1 + buildingLength;
                 byte unitNoLength = bytes[position];
-                position = (byte) (position + 1 + unitNoLength);
+                position = position + 1 + unitNoLength;
                 if (bytes[position] < 13) {
                     return new byte[]{0, 0, 0, 0};
                 }

@@ -131,12 +131,17 @@ public class DeviceServicesTest extends AppTestCase {
     }
 
     @Test
-    public void goingOfflineShowsTheToast() {
+    public void goingOfflineShowsTheToastWithOrWithoutMobileData() {
         main();
         offline();
         ShadowToast.reset();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+        assertEquals("请打开网络链接", ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        main();
         assertEquals("请打开网络链接", ShadowToast.getTextOfLatestToast());
     }
 }

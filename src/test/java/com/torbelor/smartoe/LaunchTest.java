@@ -42,7 +42,7 @@ public class LaunchTest extends AppTestCase {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         tip.findViewById(R.id.tip_confirm).performClick();
-        assertFalse(tip.isShowing());
+        assertFalse(tip.isShowing() || SpUtil.getBoolean("is_first"));
         assertEquals(0, selectedDot(splash));
         ViewPager pager = splash.findViewById(R.id.splash_viewpager);
         pager.setCurrentItem(1);
@@ -57,7 +57,7 @@ public class LaunchTest extends AppTestCase {
     public void cancellingTheTipEndsTheApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_cancle).performClick();
-        assertTrue(splash.isFinishing());
+        assertTrue(splash.isFinishing() && SpUtil.getBoolean("is_first"));
     }
 
     @Test

@@ -58,6 +58,15 @@ public class LinksTest extends AppTestCase {
     }
 
     @Test
+    public void aPaymentLinkWithoutItsAppStaysOnThePage() throws Exception {
+        BridgeWebView page = page(main());
+        String shown = lastUrl(page);
+        shadowOf(app).checkActivities(true);
+        navigate(page, "alipays://platformapi/startapp");
+        assertEquals(shown, lastUrl(page));
+    }
+
+    @Test
     public void analyticsCallsAreConsumed() throws Exception {
         MainActivity main = main();
         BridgeWebView page = page(main);

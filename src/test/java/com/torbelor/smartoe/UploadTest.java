@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,22 @@ public class UploadTest extends AppTestCase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(1, chosen.get().length);
         assertTrue(chosen.get()[0].getPath().startsWith(GlobalSetting.IMAGE_FILE));
+    }
+
+    @Test
+    public void aPickWaitingForItsPermissionStillReachesThePage() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fileInput(WebChromeClient.FileChooserParams.MODE_OPEN);
+        choose(R.id.photo_camera);
+        assertNotNull(chosen.get());
+        fileInput(WebChromeClient.FileChooserParams.MODE_OPEN);
+        choose(R.id.photo_album);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        main.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        Intent result = new Intent().setData(picture(app.getCacheDir() + "/a.png"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        assertEquals(1, chosen.get().length);
     }
 
     @Test

@@ -55,7 +55,10 @@ public class WebViewActivityTest extends AppTestCase {
     public void aUrlExtraIsLoaded() {
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://scan.example/x");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals("https://scan.example/x", lastUrl(activity.findViewById(R.id.webview_webview)));
+        WebView webView = activity.findViewById(R.id.webview_webview);
+        assertEquals("https://scan.example/x", lastUrl(webView));
         assertEquals("资讯详情", title(activity));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner(webView).getSettings().getMixedContentMode());
+        activity.onItemClick(0);
     }
 }

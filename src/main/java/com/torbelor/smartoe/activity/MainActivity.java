@@ -102,6 +102,7 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.sytanix.qrlib.QrUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
@@ -261,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                         });
                     }
                 }
-            }else  if(payResult == 0){
+            }else  if(payResult == 0 && wechatPayModel != null){
                 if("2".equals(wechatPayModel.type)){
                     webView.callHandler("pay", wechatPayModel.BindTableID, new CallBackFunction() {
                         @Override
@@ -321,7 +322,6 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                             }
                         });
                         if(!PermissionsManager.getInstance().hasAllPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})){
-                            clearUploadCallBack();
                             Toast.makeText(MainActivity.this,"请到开启读写存储权限",Toast.LENGTH_SHORT).show();
                         }
                         photoPopupWindow.dismiss();
@@ -344,6 +344,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
 
                             @Override
                             public void onDenied(String permission) {
+                                clearUploadCallBack();
                                 if(permission.equals(Manifest.permission.CAMERA)){
                                     Toast.makeText(MainActivity.this,"请开启摄像头权限",Toast.LENGTH_SHORT).show();
                                 }else if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -354,7 +355,6 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                             }
                         });
                         if(!PermissionsManager.getInstance().hasAllPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})){
-                            clearUploadCallBack();
                             Toast.makeText(MainActivity.this,"请开启读写存储和摄像头权限",Toast.LENGTH_SHORT).show();
                         }
                         photoPopupWindow.dismiss();
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
             @Override
             public void handler(String data, CallBackFunction function) {
                 int uuid = SpUtil.getInt("uuid");
-                if (uuid >= 0) {
+                if (uuid < 0) {
                     Random rand = new Random();
                     uuid = rand.nextInt(1000);
                     SpUtil.setInt("uuid", uuid);
@@ -1216,7 +1216,9 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                             Bitmap bitmap = null;
                             Uri uri = picList.get(i);
                             try {
-                                Bitmap originalBitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                                InputStream in = resolver.openInputStream(uri);
+                                Bitmap originalBitmap = BitmapFactory.decodeStream(in);
+                                in.close();
                                 Matrix matrix = new Matrix();
                                 matrix.postScale(0.6f, 0.6f);
                                 bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
@@ -1437,7 +1439,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (gprs.isConnected() || wifi.isConnected()) {
+        if (gprs != null && gprs.isConnected() || wifi.isConnected()) {
         } else {
             Toast.makeText(this, "请打开网络链接", Toast.LENGTH_SHORT).show();
         }
@@ -1473,7 +1475,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setAddrType("detail");
         option.setIsNeedAddress(true);
         option.setLocationNotify(false);

@@ -37,6 +37,7 @@ public class SplashActivity extends AppCompatActivity implements ViewPager.OnPag
     private List<ImageView> mCircles;
     private ViewPagerAdapter mAdapter;
     private int mSelected = 0;
+    private Timer timer;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -55,7 +56,6 @@ public class SplashActivity extends AppCompatActivity implements ViewPager.OnPag
 
         boolean isFirst=SpUtil.getBoolean("is_first");
         if (isFirst){
-            SpUtil.setBoolean("is_first",false);
             loadTip();
             initView();
         } else {
@@ -98,6 +98,7 @@ public class SplashActivity extends AppCompatActivity implements ViewPager.OnPag
         view.findViewById(R.id.tip_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SpUtil.setBoolean("is_first",false);
                 dialog.cancel();
             }
         });
@@ -137,10 +138,14 @@ public class SplashActivity extends AppCompatActivity implements ViewPager.OnPag
 
         //这里设置跳转
         if(position==RESIDs.length-1){
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -125,8 +125,7 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -200,6 +199,10 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
     public void onItemClick(int position) {
         Platform platform=null;
         String shareUrl;
+        if (shareModel == null) {
+            sharePopupWindow.dismiss();
+            return;
+        }
         if (!shareModel.getUrl().startsWith("http:")&&!shareModel.getUrl().startsWith("https:")){
             shareUrl = "http://dev.example/UITemplate/BiIParkShare#"+shareModel.getUrl().split("\\?")[0].split("#")[1];
         }else {
@@ -270,8 +273,8 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
 
     private void configToolbar(){
         if(layout != null){//根据屏幕顶部statusBar，设置paddingTop
-            layout.setPadding(layout.getPaddingLeft(),layout.getTop()+ MeasureUtil.getStatusBarHeight(this),
-                    layout.getRight(),layout.getBottom());
+            layout.setPadding(layout.getPaddingLeft(),layout.getPaddingTop()+ MeasureUtil.getStatusBarHeight(this),
+                    layout.getPaddingRight(),layout.getPaddingBottom());
             ViewGroup.LayoutParams lp = layout.getLayoutParams();
             lp.height += MeasureUtil.getStatusBarHeight(this);
             layout.setLayoutParams(lp);

@@ -1,6 +1,7 @@
 package com.torbelor.smartoe.model;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,7 +78,11 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         if (url.startsWith("alipays://") || url.startsWith("weixin://")) {
             //自定义跳转逻辑
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);// 自定义跳转,也可以根据包名启动第三方应用
+            try {
+                context.startActivity(intent);// 自定义跳转,也可以根据包名启动第三方应用
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else {
             System.out.println("url:" + url);
@@ -147,7 +152,11 @@ public class CustomWebViewClient extends BridgeWebViewClient {
             if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http://") || (url.startsWith("https://") && url.indexOf("alipay") == -1)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));

@@ -32,7 +32,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         NetworkInfo isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only mobile and Wi-Fi are checked; any other transport counts as offline and shows the
         // toast.
-        if (!netType.isConnected() && !isWifi.isConnected()) {
+        if ((netType == null || !netType.isConnected()) && !isWifi.isConnected()) {
             //不存在连接可用网络
             Toast.makeText(context, "请打开网络链接", Toast.LENGTH_SHORT).show();
         } else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.torbelor.smartoe.APPAplication;
 
 /**
- * The app's settings. getBoolean answers true and getInt 0 when nothing is stored.
+ * The app's settings. getBoolean answers true and getInt -1 when nothing is stored.
  */
 public class SpUtil {
 
@@ -23,7 +23,7 @@ public class SpUtil {
     }
 
     public static int getInt(String key) {
-        return sp().getInt(key, 0);
+        return sp().getInt(key, -1);
     }
 
     public static void setInt(String key, int value) {

@@ -68,7 +68,6 @@ public class ThirdLoginUtil {
 			// cancel send no message.
 			tencent.login((Activity) context, "all", listener);
 		} else {
-			tencent.logout(context);
 			updateUserInfo(tencent, action);
 		}
 	}

@@ -114,6 +114,7 @@ public class Watermark {
                 return;
             }
             canvas.drawColor(Color.TRANSPARENT);
+            canvas.save();
             // 按设定角度旋转画布坐标轴
             canvas.rotate(mRotation);
             // 控制字符以怎样的高度刷满屏幕
@@ -126,7 +127,6 @@ public class Watermark {
                   canvas.drawText(mText, wid , hei, mPaint);
               }
             }
-            canvas.save();
             canvas.restore();
         }
 

@@ -9,11 +9,7 @@ public class ByteLogger {
 
         if (bytes != null) {
             for (byte b : bytes) {
-                int first = 0xff & b;
-
-                String first_str = Integer.toHexString(first);
-
-                str.append(first_str).append("  ");
+                str.append(Integer.toHexString(0xff & b)).append("  ");
             }
         }
         Log.i(tag, str.toString());

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 public class ByteUtils {
 
-    private static final String TAG = "c";
+    private static final String TAG = "ByteUtils";
 
     /**
      * 整数转字节数组
@@ -27,7 +27,7 @@ public class ByteUtils {
         byte[] bytes = new byte[8];
 
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (new Long(0xff & n)).byteValue();
+            bytes[i] = (byte) (0xff & n);
             n >>= 8;
         }
         return bytes;
@@ -92,9 +92,7 @@ public class ByteUtils {
      * byte转int
      */
     public static int bytesToInt(byte[] ary) {
-        int value;
-
-        value = 0;
+        int value = 0;
         for (int i = 0; i < 4; i++) {
             int shift = (4 - 1 - i) * 8;
             value += (ary[i] & 0xFF) << shift;
@@ -136,10 +134,8 @@ public class ByteUtils {
         String str = null;
         if ((bytes != null) && (bytes.length > 0)) {
             StringBuilder builder = new StringBuilder(bytes.length);
-            int length = bytes.length;
-            for (int j = 0; j < length; j++) {
-                byte b = bytes[j];
-                builder.append(String.format("%02X", new Object[]{Byte.valueOf(b)}));
+            for (byte b : bytes) {
+                builder.append(String.format("%02X", b));
             }
             str = builder.toString();
         }

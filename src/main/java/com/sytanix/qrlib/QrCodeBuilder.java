@@ -1,10 +1,11 @@
 package com.sytanix.qrlib;
 
+import android.util.Base64;
 import android.util.Log;
 
 public class QrCodeBuilder {
 
-    private static final String TAG = "e";
+    private static final String TAG = "QrCodeBuilder";
 
     /**
      * 生成类型8的二维码内容
@@ -15,7 +16,7 @@ public class QrCodeBuilder {
             try {
                 byte[] dataVersionBytes = new byte[]{0x00, 0x01};
                 byte[] typeBytes = new byte[]{0x08, 0x00};
-                byte[] content = QrCodec.toBytes(plainText, 0);
+                byte[] content = Base64.decode(plainText, Base64.DEFAULT);
                 byte[] dataLength = ByteUtils.shortToBytes((short) (typeBytes.length + content.length));
                 byte[] reserveData = ByteUtils.longToBytes(System.currentTimeMillis());
                 byte[] stringBytes = new byte[dataVersionBytes.length + dataLength.length + typeBytes.length + content.length + reserveData.length];
@@ -25,7 +26,7 @@ public class QrCodeBuilder {
                 System.arraycopy(typeBytes, 0, stringBytes, dataVersionBytes.length + dataLength.length, typeBytes.length);
                 System.arraycopy(content, 0, stringBytes, dataVersionBytes.length + dataLength.length + typeBytes.length, content.length);
                 System.arraycopy(reserveData, 0, stringBytes, dataVersionBytes.length + dataLength.length + typeBytes.length + content.length, reserveData.length);
-                result = QrCodec.toText(stringBytes, 0);
+                result = Base64.encodeToString(stringBytes, Base64.DEFAULT);
             } catch (Exception e) {
                 Log.i(TAG, "createZlQrCode.." + e.toString());
             }
@@ -41,7 +42,7 @@ public class QrCodeBuilder {
         try {
             byte[] dataVersionBytes = new byte[]{0x00, 0x01};
             byte[] typeIdBytes = new byte[]{0x09, 0x00};
-            byte[] contentBytes = QrCodec.toBytes(plainText, 0);
+            byte[] contentBytes = Base64.decode(plainText, Base64.DEFAULT);
             byte[] startTimeBytes = ByteUtils.intToBytes((int) (startTime / 1000));
             byte[] endTimeBytes = ByteUtils.intToBytes((int) ((startTime + duration) / 1000));
 
@@ -70,7 +71,7 @@ public class QrCodeBuilder {
             System.arraycopy(contentBytes, 0, stringBytes, dataVersionBytes.length + dataLengthBuffer.length + typeIdBytes.length, contentBytes.length);
             System.arraycopy(times, 0, stringBytes, dataVersionBytes.length + dataLengthBuffer.length + typeIdBytes.length + contentBytes.length, times.length);
 
-            result = QrCodec.toText(stringBytes, 0);
+            result = Base64.encodeToString(stringBytes, Base64.DEFAULT);
         } catch (Exception e) {
             Log.i(TAG, "createZlQrCodeForFlapDoor.." + e.toString());
             result = null;

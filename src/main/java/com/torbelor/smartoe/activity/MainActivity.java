@@ -184,8 +184,8 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         LoadingDailog.Builder loadBuilder=new LoadingDailog.Builder(this)
                 .setMessage("更新中...");
         loadingDailog = loadBuilder.create();
-        webView = (BridgeWebView) this.findViewById(R.id.main_webview);
-        aliPayWebview = (BridgeWebView) this.findViewById(R.id.main_alipay_webview);
+        webView = this.findViewById(R.id.main_webview);
+        aliPayWebview = this.findViewById(R.id.main_alipay_webview);
         bright = CommonUtil.getScreenBrightness(this);
         versionRequest = new VersionRequest(this);
         initObservable();
@@ -334,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                                 builder.detectFileUriExposure();
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                                File file2 = new File(GlobalSetting.IMAGE_FILE);
-                                if (!file2.exists()) {
-                                    file2.mkdirs();
+                                File dir = new File(GlobalSetting.IMAGE_FILE);
+                                if (!dir.exists()) {
+                                    dir.mkdirs();
                                 }
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(GlobalSetting.IMAGE_SAVE + fileName)));
                                 startActivityForResult(intent, REQUEST_IMAGE_CAMERA);
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         aliPayWebview.setDefaultHandler(new DefaultHandler());
         registerJsHandler();
 
-        indexImageView = (ImageView) this.findViewById(R.id.main_index_iv);
+        indexImageView = this.findViewById(R.id.main_index_iv);
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -463,9 +463,9 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         webView.registerHandler("previewPdf", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Intent intent2 = new Intent(MainActivity.this, WebViewActivity.class);
-                intent2.putExtra("data", data);
-                MainActivity.this.startActivity(intent2);
+                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                intent.putExtra("data", data);
+                MainActivity.this.startActivity(intent);
             }
         });
         webView.registerHandler("jpushRegister", new BridgeHandler() {
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                String path =  QrUtil.createZlQrCode9(data,System.currentTimeMillis(),60000);
                if(!TextUtils.isEmpty(path)){
                    Message message = new Message();
-                   message.what = 4630;
+                   message.what = MESSAGE_QR_CODE_TO_HTML;
                    message.obj = path;
                    handler.sendMessage(message);
 
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 69921:
+                case ThirdLoginUtil.THIRD_LOGIN:
                     webView.callHandler("thirdLogin", new GsonBuilder().create().toJson(msg.obj), new CallBackFunction() {
                         @Override
                         public void onCallBack(String data) {
@@ -975,9 +975,9 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
     }
 
     private void initImage() {
-        imageView = (ImageView) this.findViewById(R.id.main_iv);
-        secondTextView = (TextView) this.findViewById(R.id.main_second_textview);
-        jumpTextView = (TextView) this.findViewById(R.id.main_jump_textview);
+        imageView = this.findViewById(R.id.main_iv);
+        secondTextView = this.findViewById(R.id.main_second_textview);
+        jumpTextView = this.findViewById(R.id.main_jump_textview);
         jumpTextView.setClickable(true);
         jumpTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -1255,10 +1255,10 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
 
                 case REQUEST_IMAGE_CAMERA:
 
-                    Bitmap originalBitmap2 = ImageUtils.getImageBitmap(GlobalSetting.IMAGE_SAVE + fileName);
+                    Bitmap originalBitmap = ImageUtils.getImageBitmap(GlobalSetting.IMAGE_SAVE + fileName);
                     Matrix matrix = new Matrix();
                     matrix.postScale(0.5f, 0.5f);
-                    Bitmap bitmap = Bitmap.createBitmap(originalBitmap2, 0, 0, originalBitmap2.getWidth(), originalBitmap2.getHeight(), matrix, true);
+                    Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                     String filePath = ImageUtils.saveImageToFold(bitmap);
                     try {
 
@@ -1327,9 +1327,9 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                                             }
                                         });
                                     }else if(path.toLowerCase().startsWith("http://") || path.toLowerCase().startsWith("https://")){
-                                        Intent intent2 = new Intent(MainActivity.this,WebViewActivity.class);
-                                        intent2.putExtra("url",path);
-                                        startActivity(intent2);
+                                        Intent intent = new Intent(MainActivity.this,WebViewActivity.class);
+                                        intent.putExtra("url",path);
+                                        startActivity(intent);
                                     }else {
                                         Toast.makeText(MainActivity.this,"无效二维码",Toast.LENGTH_SHORT).show();
                                     }
@@ -1341,8 +1341,8 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
                 case REQUEST_FACE_DETECT:
                     String picturePath = data.getExtras().getString("data");
                     if(!TextUtils.isEmpty(picturePath)){
-                        Bitmap bitmap2 = BitmapFactory.decodeFile(picturePath);
-                        String base64 = ImageUtils.imageToBase64(bitmap2);
+                        Bitmap faceBitmap = BitmapFactory.decodeFile(picturePath);
+                        String base64 = ImageUtils.imageToBase64(faceBitmap);
                         System.out.println(base64);
                         webView.callHandler("faceCollectionHandle", GsonUtil.toJson(new FacePicture(base64)), new CallBackFunction() {
                             @Override
@@ -1405,7 +1405,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
 
     @SuppressLint("NewApi")
     private void setStatusBarTextColor(String color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if ("#fff".equals(color)) {
@@ -1448,7 +1448,7 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
     public void appExit(Context context) {
         try {
             ActivityManager activityMgr = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT < 7) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
                 activityMgr.restartPackage(context.getPackageName());
             }
             System.exit(0);

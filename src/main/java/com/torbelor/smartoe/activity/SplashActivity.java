@@ -51,8 +51,8 @@ public class SplashActivity extends AppCompatActivity implements ViewPager.OnPag
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mCircleLayout=(LinearLayout)this.findViewById(R.id.splash_circle_image_layout);
-        mViewPager=(ViewPager)this.findViewById(R.id.splash_viewpager);
+        mCircleLayout=this.findViewById(R.id.splash_circle_image_layout);
+        mViewPager=this.findViewById(R.id.splash_viewpager);
 
         boolean isFirst=SpUtil.getBoolean("is_first");
         if (isFirst){

@@ -54,16 +54,16 @@ public class WebViewActivity extends AppCompatActivity implements  SharePopupWin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状态栏字体颜色和背景
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        titleTextView=(TextView)this.findViewById(R.id.webview_toolbar_title);
-        layout = (FrameLayout) findViewById(R.id.toolbar);
-        webView=(WebView)this.findViewById(R.id.webview_webview);
+        titleTextView=this.findViewById(R.id.webview_toolbar_title);
+        layout = findViewById(R.id.toolbar);
+        webView=this.findViewById(R.id.webview_webview);
 
         sharePopupWindow = new SharePopupWindow(this);
         sharePopupWindow.setOnItemClickListener(this);

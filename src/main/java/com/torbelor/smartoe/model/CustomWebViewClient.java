@@ -87,11 +87,11 @@ public class CustomWebViewClient extends BridgeWebViewClient {
         } else {
             System.out.println("url:" + url);
             // Takes the text between the first and second colon, e.g. "tel:10086" gives "10086".
-            String cutsModel = url.split(":", -1)[1];
+            String number = url.split(":", -1)[1];
             if (url.startsWith("tel:")) {//判断打电话
                 // "tel:" alone is 4 characters, so the length check needs at least one character
                 // of number. The literal "undefined", in any case, is also rejected.
-                if (url.length() > 4 && !"undefined".equals(cutsModel.toLowerCase())) {
+                if (url.length() > 4 && !"undefined".equals(number.toLowerCase())) {
                     // The context is cast to MainActivity for the permission request.
                     PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((MainActivity) context, new String[]{Manifest.permission.CALL_PHONE},
                             new PermissionsResultAction() {
@@ -120,7 +120,7 @@ public class CustomWebViewClient extends BridgeWebViewClient {
                     Toast.makeText(context, "号码不能为空", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-            } else if (url.startsWith("sms") && !"undefined".equals(cutsModel.toLowerCase())) {
+            } else if (url.startsWith("sms") && !"undefined".equals(number.toLowerCase())) {
                 if (url.length() > 4) {
                     PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((MainActivity) context, new String[]{Manifest.permission.SEND_SMS},
                             new PermissionsResultAction() {
@@ -188,8 +188,8 @@ public class CustomWebViewClient extends BridgeWebViewClient {
     public void onPageFinished(WebView webView, String s) {
         super.onPageFinished(webView, s);
         if (handler != null) {
-            // Posts message 4628 three seconds after each finished page.
-            handler.sendEmptyMessageDelayed(4628, 3000);
+            // Posts MESSAGE_LOCATION three seconds after each finished page.
+            handler.sendEmptyMessageDelayed(MainActivity.MESSAGE_LOCATION, 3000);
         }
     }
 

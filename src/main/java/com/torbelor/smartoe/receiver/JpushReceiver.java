@@ -76,7 +76,7 @@ public class JpushReceiver extends BroadcastReceiver {
         bundle.getString("cn.jpush.android.EXTRA");
         // API 26 and later need a channel and take the sound from it; earlier versions set the
         // sound on the builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
             Uri sound = Uri.parse("android.resource://" + CommonUtil.getCurrentPkgName(context) + "/" + R.raw.chatmp3);

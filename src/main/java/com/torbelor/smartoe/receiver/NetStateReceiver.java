@@ -28,11 +28,11 @@ public class NetStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netType = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only mobile and Wi-Fi are checked; any other transport counts as offline and shows the
         // toast.
-        if ((netType == null || !netType.isConnected()) && !isWifi.isConnected()) {
+        if ((mobile == null || !mobile.isConnected()) && !wifi.isConnected()) {
             //不存在连接可用网络
             Toast.makeText(context, "请打开网络链接", Toast.LENGTH_SHORT).show();
         } else {

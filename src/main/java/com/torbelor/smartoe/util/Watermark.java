@@ -72,7 +72,7 @@ public class Watermark {
         drawable.mTextSize = mTextSize;
         drawable.mRotation = mRotation;
 
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decorView = activity.findViewById(android.R.id.content);
         FrameLayout frameLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

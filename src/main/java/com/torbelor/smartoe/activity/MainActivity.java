@@ -676,11 +676,11 @@ public class MainActivity extends AppCompatActivity implements CustomWebChromeCl
         webView.registerHandler("createQrCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-               String path =  QrUtil.createZlQrCode9(data,System.currentTimeMillis(),60000);
-               if(!TextUtils.isEmpty(path)){
+               String qrCode =  QrUtil.createZlQrCode9(data,System.currentTimeMillis(),60000);
+               if(!TextUtils.isEmpty(qrCode)){
                    Message message = new Message();
                    message.what = MESSAGE_QR_CODE_TO_HTML;
-                   message.obj = path;
+                   message.obj = qrCode;
                    handler.sendMessage(message);
 
                }else{

@@ -47,8 +47,6 @@ public class JpushReceiver extends BroadcastReceiver {
             receivingNotification(context, bundle);
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            bundle.getString("cn.jpush.android.MESSAGE");
-            bundle.getString("cn.jpush.android.EXTRA");
             // 判断app进程是否存活
             if (isRunning(context, "com.torbelor.smartoe")) {
                 Intent i = new Intent(context, MainActivity.class);
@@ -72,8 +70,7 @@ public class JpushReceiver extends BroadcastReceiver {
     // 将推送的自定义消息显示为通知
     private void receivingNotification(Context context, Bundle bundle) {
         // The message text becomes the body; the title is the app label.
-        String title = bundle.getString("cn.jpush.android.MESSAGE");
-        bundle.getString("cn.jpush.android.EXTRA");
+        String message = bundle.getString("cn.jpush.android.MESSAGE");
         // API 26 and later need a channel and take the sound from it; earlier versions set the
         // sound on the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -86,7 +83,7 @@ public class JpushReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
 
             Notification.Builder builder = new Notification.Builder(context, id);
-            builder.setContentText(title)
+            builder.setContentText(message)
                     .setSmallIcon(R.mipmap.ic_launcher);
 
             builder.setContentTitle(getApplicationName(context));
@@ -105,7 +102,7 @@ public class JpushReceiver extends BroadcastReceiver {
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);//消息通知栏
             //定义通知栏展现的内容信息
-            builder.setContentText(title).setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentText(message).setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(getApplicationName(context));
             builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             builder.setSmallIcon(R.mipmap.ic_launcher);
